@@ -1,0 +1,31 @@
+package net.CalraNor.AntiOP.Utils;
+
+import org.bukkit.ChatColor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.Player;
+
+public class Utils {
+
+	/**
+	 * A non-player sender goes through the ConsoleCommandSender cast.
+	 */
+	public static void sendMessage(Object recipient, String msg) {
+		CommandSender sender = (CommandSender)recipient;
+		if(!(sender instanceof Player)) {
+			ConsoleCommandSender con = (ConsoleCommandSender)sender;
+			con.sendMessage(msg);
+		}else {
+			sender.sendMessage(msg);
+		}
+	}
+	
+	/**
+	 * Turns '&' codes into colour codes, e.g. "&c" makes the following text red.
+	 */
+	public static String color(String text){
+		text = ChatColor.translateAlternateColorCodes('&', text);
+		return text;
+	}
+	
+}
