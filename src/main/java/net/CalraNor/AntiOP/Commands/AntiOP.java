@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.CalraNor.AntiOP.Main;
-import net.CalraNor.AntiOP.Updater;
+import net.CalraNor.AntiOP.UpdaterV2;
 import net.CalraNor.AntiOP.Utils.NameFetcher;
 import net.CalraNor.AntiOP.Utils.UUIDFetcher;
 import net.CalraNor.AntiOP.Utils.Utils;
@@ -258,7 +258,7 @@ public class AntiOP implements CommandExecutor{
 			
 			Player player = (Player)sender;
 			
-			new Updater(player, 10543, "https://www.spigotmc.org/resources/antiop.10543/");
+			new UpdaterV2(player);
 			return true;
 			
 		}

@@ -57,7 +57,7 @@ public class NameFetcher{
 	 /**
 	  * Any exception is printed and whatever was read so far is returned, possibly empty.
 	  */
-	 private String callURL(String URL) {
+	 String callURL(String URL) {
 	    StringBuilder sb = new StringBuilder();
 	    URLConnection urlConn = null;
 	    InputStreamReader in = null;
