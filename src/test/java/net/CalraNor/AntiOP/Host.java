@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.bukkit.Server;
@@ -22,6 +21,7 @@ class Host {
 
 	static final String ALICE = "8667ba71b85a4004af54457a9734eed7";
 	static final String BOB = "f7c77d999f154a66a87dc4a51ef30d19";
+	static final String CARL = "069a79f444e94726a5befca90e38aaf5";
 
 	final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	final File folder;
@@ -35,8 +35,11 @@ class Host {
 		if (config != null) {
 			write("plugins/AntiOP/config.yml", config);
 		}
-		write("plugins/AntiOP.jar", "");
-		Files.copy(Paths.get("target/AntiOP.jar"), folder.toPath().resolve("plugins/AntiOP.jar"), StandardCopyOption.REPLACE_EXISTING);
+		Path jar = folder.toPath().resolve("plugins/AntiOP.jar");
+		Files.createDirectories(jar.getParent());
+		if (!Files.exists(jar)) {
+			Files.copy(Paths.get("target/AntiOP.jar"), jar);
+		}
 		server = new Server(folder, new PrintStream(out, true, StandardCharsets.UTF_8));
 	}
 

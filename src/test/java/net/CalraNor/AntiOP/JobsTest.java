@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /** The plug-in's jobs, typed at the host stand-in's console. */
 class JobsTest {
@@ -26,18 +29,20 @@ class JobsTest {
 		return "Updater: false\nOps: [" + ops + "]\nCommands:\n- list\n- kick %player% &cNot allowed\nDisabledCommands:\n- pl\n";
 	}
 
-	@Test
-	void repeatingCheckDeopsUnlistedOperatorThenRunsCommands() throws Exception {
-		host = new Host(folder, false, config("Alice"));
+	@ParameterizedTest
+	@ValueSource(booleans = { false, true })
+	void repeatingCheckDeopsUnlistedOperatorThenRunsCommands(boolean online) throws Exception {
+		host = new Host(folder, online, config(online ? Host.ALICE : "Alice"));
 		host.run("join Alice", "join Bob", "op Alice", "op Bob");
 		host.waitFor("Bob was kicked: Not allowed");
 		assertTrue(host.out.toString().contains("2 online: Alice (op) Bob\n"), host.out.toString());
 		assertEquals("1 online: Alice (op)\n", host.run("list"));
 	}
 
-	@Test
-	void joinCheckRunsCommandsForUnlistedOperator() throws Exception {
-		host = new Host(folder, false, config("Alice"));
+	@ParameterizedTest
+	@ValueSource(booleans = { false, true })
+	void joinCheckRunsCommandsForUnlistedOperator(boolean online) throws Exception {
+		host = new Host(folder, online, config(online ? Host.ALICE : "Alice"));
 		String joined = host.run("op Alice", "op Carl", "join Alice", "join Carl");
 		assertTrue(joined.endsWith("Carl joined the game\n2 online: Alice (op) Carl (op)\nCarl was kicked: Not allowed\n"), joined);
 		assertFalse(joined.contains("Alice was kicked"));
@@ -66,5 +71,40 @@ class JobsTest {
 		assertEquals("[to Bob] [AntiOP] No Permissions\n", host.run("join Bob", "chat Bob /antiop").split("game\n")[1]);
 		assertTrue(host.run("antiop").startsWith("======[AntiOP]======\nCommands: /antiop reload\n"));
 		assertEquals("[AntiOP] /antiop [remove, add, reload]\n", host.run("antiop foo"));
+	}
+
+	@Test
+	void opsConvertedToTheServersMode() throws Exception {
+		host = new Host(folder, true, config("alice, Nobody"));
+		host.waitFor("Failed to convert Nobody Player name to UUID!");
+		assertEquals(List.of("Nobody", Host.ALICE), host.ops());
+		host.stop();
+		host = new Host(folder, false, null);
+		host.waitFor("Successfully convert " + Host.ALICE + " UUID to Player name!");
+		assertEquals(List.of("Nobody", "Alice"), host.ops());
+	}
+
+	@Test
+	void addStoresUuidOnlineAndNameOffline() throws Exception {
+		host = new Host(folder, true, config(""));
+		String said = host.run("join Bob", "op Bob", "antiop add Bob", "antiop add alice", "antiop add ALICE", "antiop add Zed", "chat Bob /antiop add Carl");
+		assertTrue(said.endsWith("[AntiOP] Succefully\n[AntiOP] Error. Player not exist\n"), said);
+		assertEquals(List.of(Host.BOB, Host.ALICE), host.ops());
+		host.stop();
+		host = new Host(folder, false, config(""));
+		host.run("join Dave", "antiop add dave", "antiop add carl");
+		assertEquals(List.of("Dave", "Carl"), host.ops());
+	}
+
+	@Test
+	void removeDropsUuidOnlineAndNameOffline() throws Exception {
+		host = new Host(folder, true, config(Host.ALICE + ", " + Host.BOB + ", Carl"));
+		String said = host.run("join Bob", "antiop remove bob", "antiop remove Alice", "antiop remove Zed");
+		assertTrue(said.endsWith("[AntiOP] Error. Player not exist\n"), said);
+		assertEquals(List.of(Host.CARL), host.ops());
+		host.stop();
+		host = new Host(folder, false, config("Alice, Bob, Carl"));
+		host.run("join Bob", "antiop remove bob", "antiop remove alice");
+		assertEquals(List.of("Carl"), host.ops());
 	}
 }

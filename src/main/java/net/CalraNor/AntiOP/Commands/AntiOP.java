@@ -106,7 +106,7 @@ public class AntiOP implements CommandExecutor{
 							
 							UUID uuid = new UUIDFetcher().getUUID(args[1]);
 							
-							if(loopContains(uuid.toString(), plugin.getConfig().getStringList("Ops"))) {
+							if(loopContains(uuid.toString().replace("-", ""), plugin.getConfig().getStringList("Ops"))) {
 								
 								return true;
 								
