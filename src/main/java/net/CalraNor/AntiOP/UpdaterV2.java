@@ -50,7 +50,7 @@ public class UpdaterV2 {
 			// Exact string comparison, with no ordering of versions.
 			if (localVersion.equals(onlineVersion)) {
 				plugin.getLogger().info("You are running the newest stable build.");
-				plugin.getLogger().info("Your version is newer than the last stable build.");
+				plugin.getLogger().info("Your version is the last stable build.");
 			} else if (localVersion.contains("Beta") || localVersion.contains("B")) {
 				plugin.getLogger().info("Stable Version: " + onlineVersion + ". You are running beta version: " + localVersion);
 				plugin.getLogger().info("If you are experiencing issues please fall back to last stable build.");

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -106,5 +107,30 @@ class JobsTest {
 		host = new Host(folder, false, config("Alice, Bob, Carl"));
 		host.run("join Bob", "antiop remove bob", "antiop remove alice");
 		assertEquals(List.of("Carl"), host.ops());
+	}
+
+	@Test
+	void updateCheckAtStartForEqualNewerAndNoVersion() throws Exception {
+		for (String[] check : new String[][] { { "10543 1.0", "[INFO] [AntiOP] You are running the newest stable build.\n[INFO] [AntiOP] Your version is the last stable build.\n" },
+				{ "10543 2.0", "[WARNING] [AntiOP] Stable Version: 2.0. You are running version: 1.0\n" }, { "", "[WARNING] [AntiOP] Failed to check for an update on spigot.\n" } }) {
+			if (host != null) {
+				host.stop();
+			}
+			Files.writeString(folder.toPath().resolve("versions.txt"), check[0]);
+			host = new Host(folder, false, null);
+			host.waitFor(check[1]);
+		}
+	}
+
+	@Test
+	void updateCommandTellsThePlayerForEqualNewerAndNoVersion() throws Exception {
+		host = new Host(folder, false, config("Alice"));
+		host.run("join Alice", "op Alice");
+		for (String[] check : new String[][] { { "10543 1.0", "newest stable build.\n[to Alice] Your version is the last stable build.\n" },
+				{ "10543 2.0", "You are running version: 1.0\n[to Alice] Click me <https://www.spigotmc.org/resources/10543/>\n" }, { "", "[to Alice] Updater » Failed to check for an update on spigot.\n" } }) {
+			Files.writeString(folder.toPath().resolve("versions.txt"), check[0]);
+			host.run("chat Alice /antiop update");
+			host.waitFor(check[1]);
+		}
 	}
 }
