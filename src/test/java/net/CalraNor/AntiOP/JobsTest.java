@@ -133,4 +133,13 @@ class JobsTest {
 			host.waitFor(check[1]);
 		}
 	}
+
+	@Test
+	void reloadReadsEditedConfigAndRegistersOnce() throws Exception {
+		host = new Host(folder, false, config(""));
+		host.run("join Bob");
+		host.write("plugins/AntiOP/config.yml", config("").replace("- pl", "- list"));
+		assertTrue(host.run("antiop reload").startsWith("[AntiOP] Plugin reloaded\n"));
+		assertEquals("[to Bob] ** You are not allowed to use this command **\n", host.run("chat Bob /list"));
+	}
 }

@@ -65,7 +65,7 @@ public class AntiOP implements CommandExecutor{
 		
 			// Disabling and re-enabling after the reload runs the plugin's enable logic again with
 			// the fresh config.
-			plugin.reloadConfig();
+			plugin.getConfig().reload();
 			Utils.sendMessage(sender, Utils.color("&c[&4AntiOP&c] &ePlugin reloaded"));
 			
 			Bukkit.getPluginManager().disablePlugin(plugin);

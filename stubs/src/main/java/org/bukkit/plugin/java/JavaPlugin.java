@@ -77,7 +77,4 @@ public class JavaPlugin {
 	public PluginCommand getCommand(String name) {
 		return server.commands.get(name);
 	}
-
-	public void reloadConfig() {
-	}
 }
