@@ -36,7 +36,7 @@ class JobsTest {
 		host = new Host(folder, online, config(online ? Host.ALICE : "Alice"));
 		host.run("join Alice", "join Bob", "op Alice", "op Bob");
 		host.waitFor("Bob was kicked: Not allowed");
-		assertTrue(host.out.toString().contains("2 online: Alice (op) Bob\n"), host.out.toString());
+		host.waitFor("2 online: Alice (op) Bob\n");
 		assertEquals("1 online: Alice (op)\n", host.run("list"));
 	}
 
@@ -128,7 +128,7 @@ class JobsTest {
 		host.run("join Alice", "op Alice");
 		for (String[] check : new String[][] { { "10543 1.0", "newest stable build.\n[to Alice] Your version is the last stable build.\n" },
 				{ "10543 2.0", "You are running version: 1.0\n[to Alice] Click me <https://www.spigotmc.org/resources/10543/>\n" }, { "", "[to Alice] Updater » Failed to check for an update on spigot.\n" } }) {
-			Files.writeString(folder.toPath().resolve("versions.txt"), check[0]);
+			host.write("versions.txt", check[0]);
 			host.run("chat Alice /antiop update");
 			host.waitFor(check[1]);
 		}
