@@ -33,9 +33,10 @@ public class Listeners implements Listener {
 			if (!m.getConfig().getStringList("Ops")
 					.contains(p.getUniqueId().toString().replace("-", "")) && p.isOp()) {
 				try {
-					// This only runs the commands; the deop itself happens in the repeating task
-					// in Main. "&" becomes "§" so colour codes apply. One failing command skips
-					// the rest for this player, since the catch wraps the whole loop.
+					// Deop first, as the repeating task in Main does, so that task does not run the
+					// commands again. "&" becomes "§" so colour codes apply. One failing command
+					// skips the rest for this player, since the catch wraps the whole loop.
+					p.setOp(false);
 					m.getConfig().getStringList("Commands").forEach(string -> {
 						Bukkit.dispatchCommand(Bukkit.getServer().getConsoleSender(),
 								string.replace("%player%", p.getName()).replace("&", "§"));
@@ -48,6 +49,7 @@ public class Listeners implements Listener {
 		} else {
 			if (!m.getConfig().getStringList("Ops").contains(p.getName()) && p.isOp()) {
 				try {
+					p.setOp(false);
 					m.getConfig().getStringList("Commands").forEach(string -> {
 						Bukkit.dispatchCommand(Bukkit.getServer().getConsoleSender(),
 								string.replace("%player%", p.getName()).replace("&", "§"));

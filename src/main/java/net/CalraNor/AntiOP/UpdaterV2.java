@@ -26,7 +26,7 @@ public class UpdaterV2 {
 
 		// First check after 20 ticks (one second), then every 72000 ticks (one hour at 20 ticks
 		// per second).
-		plugin.getServer().getScheduler().runTaskTimer(plugin, () -> {
+		plugin.getServer().getScheduler().runTaskTimerAsynchronously(plugin, () -> {
 
 			String BASE_URL = "https://api.spigotmc.org/legacy/update.php?resource=10543";
 			String localVersion = plugin.getDescription().getVersion();
@@ -40,7 +40,9 @@ public class UpdaterV2 {
 				con.setRequestMethod("GET");
 				// Only the first line of the response is used as the version string; an empty body
 				// gives null, which never equals localVersion.
-				onlineVersion = (new BufferedReader(new InputStreamReader(con.getInputStream()))).readLine();
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+					onlineVersion = in.readLine();
+				}
 			} catch (Exception ex) {
 				plugin.getLogger().warning("Failed to check for an update on spigot.");
 				plugin.getLogger().warning("Either spigot or you are offline or are slow to respond.");
@@ -68,7 +70,7 @@ public class UpdaterV2 {
 	 */
 	public UpdaterV2(Player p) {
 
-		Bukkit.getServer().getScheduler().runTaskTimer(Main.getPlugin(Main.class), () -> {
+		Bukkit.getServer().getScheduler().runTaskTimerAsynchronously(Main.getPlugin(Main.class), () -> {
 
 			String BASE_URL = "https://api.spigotmc.org/legacy/update.php?resource=10543";
 			String localVersion = Main.getPlugin(Main.class).getDescription().getVersion();
@@ -80,7 +82,9 @@ public class UpdaterV2 {
 				HttpsURLConnection con = (HttpsURLConnection) new URL(BASE_URL).openConnection();
 				con.setDoOutput(true);
 				con.setRequestMethod("GET");
-				onlineVersion = (new BufferedReader(new InputStreamReader(con.getInputStream()))).readLine();
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+					onlineVersion = in.readLine();
+				}
 			} catch (Exception ex) {
 				Utils.sendMessage(p, Utils.color("&e&lUpdater &8» &cFailed to check for an update on spigot."));
 				Utils.sendMessage(p, Utils.color("&e&lUpdater &8» &cEither spigot or you are offline or are slow to respond."));

@@ -45,7 +45,7 @@ class JobsTest {
 	void joinCheckRunsCommandsForUnlistedOperator(boolean online) throws Exception {
 		host = new Host(folder, online, config(online ? Host.ALICE : "Alice"));
 		String joined = host.run("op Alice", "op Carl", "join Alice", "join Carl");
-		assertTrue(joined.endsWith("Carl joined the game\n2 online: Alice (op) Carl (op)\nCarl was kicked: Not allowed\n"), joined);
+		assertTrue(joined.endsWith("Carl joined the game\n2 online: Alice (op) Carl\nCarl was kicked: Not allowed\n"), joined);
 		assertFalse(joined.contains("Alice was kicked"));
 	}
 
@@ -88,24 +88,24 @@ class JobsTest {
 	@Test
 	void addStoresUuidOnlineAndNameOffline() throws Exception {
 		host = new Host(folder, true, config(""));
-		String said = host.run("join Bob", "op Bob", "antiop add Bob", "antiop add alice", "antiop add ALICE", "antiop add Zed", "chat Bob /antiop add Carl");
+		String said = host.run("join Bob", "op Bob", "antiop add Bob", "antiop add alice", "antiop add ALICE", "antiop add Bo", "chat Bob /antiop add Carl");
 		assertTrue(said.endsWith("[AntiOP] Succefully\n[AntiOP] Error. Player not exist\n"), said);
 		assertEquals(List.of(Host.BOB, Host.ALICE), host.ops());
 		host.stop();
 		host = new Host(folder, false, config(""));
-		host.run("join Dave", "antiop add dave", "antiop add carl");
+		assertTrue(host.run("join Dave", "antiop add dave", "antiop add carl", "antiop add Da").endsWith("[AntiOP] Error. Player not exist\n"));
 		assertEquals(List.of("Dave", "Carl"), host.ops());
 	}
 
 	@Test
 	void removeDropsUuidOnlineAndNameOffline() throws Exception {
 		host = new Host(folder, true, config(Host.ALICE + ", " + Host.BOB + ", Carl"));
-		String said = host.run("join Bob", "antiop remove bob", "antiop remove Alice", "antiop remove Zed");
+		String said = host.run("join Bob", "antiop remove bob", "antiop remove Alice", "antiop remove Bo");
 		assertTrue(said.endsWith("[AntiOP] Error. Player not exist\n"), said);
 		assertEquals(List.of(Host.CARL), host.ops());
 		host.stop();
 		host = new Host(folder, false, config("Alice, Bob, Carl"));
-		host.run("join Bob", "antiop remove bob", "antiop remove alice");
+		assertTrue(host.run("join Bob", "antiop remove bob", "antiop remove alice", "antiop remove Bo").endsWith("[AntiOP] Error. Player not exist\n"));
 		assertEquals(List.of("Carl"), host.ops());
 	}
 
@@ -132,6 +132,8 @@ class JobsTest {
 			host.run("chat Alice /antiop update");
 			host.waitFor(check[1]);
 		}
+		host.run("antiop update");
+		host.waitFor("[WARNING] [AntiOP] Failed to check for an update on spigot.\n");
 	}
 
 	@Test

@@ -29,7 +29,13 @@ public final class Bukkit {
 		return new ArrayList<>(server.players.values());
 	}
 
+	/** The player of this name, else the first whose name starts with it, in any case. */
 	public static Player getPlayer(String name) {
+		Player exact = getPlayerExact(name);
+		return exact != null ? exact : server.players.values().stream().filter(p -> p.getName().toLowerCase().startsWith(name.toLowerCase())).findFirst().orElse(null);
+	}
+
+	public static Player getPlayerExact(String name) {
 		return server.players.get(name.toLowerCase());
 	}
 

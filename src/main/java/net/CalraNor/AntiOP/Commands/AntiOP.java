@@ -98,7 +98,7 @@ public class AntiOP implements CommandExecutor{
 				if(Bukkit.getOnlineMode()) {
 					
 					// Online players resolve locally; only unknown names cost a remote lookup.
-					Player target = Bukkit.getPlayer(args[1]);
+					Player target = Bukkit.getPlayerExact(args[1]);
 					
 					if(target == null) {
 						
@@ -137,20 +137,27 @@ public class AntiOP implements CommandExecutor{
 					
 				}else {
 					
-					Player target = Bukkit.getPlayer(args[1]);
+					Player target = Bukkit.getPlayerExact(args[1]);
 					
 					if(target == null) {
 						
-						// The name goes to a UUID and back, so the stored entry uses the name as
-						// the session profile returns it.
-						UUID uuid = new UUIDFetcher().getUUID(args[1]);
-						
-						String name = new NameFetcher().getName(uuid);
-						
-						plugin.addList(name);
-						Utils.sendMessage(sender, Utils.color("&c[&4AntiOP&c] &aSuccefully"));
-						
-						return true;
+						try {
+							
+							// The name goes to a UUID and back, so the stored entry uses the name as
+							// the session profile returns it.
+							UUID uuid = new UUIDFetcher().getUUID(args[1]);
+							
+							String name = new NameFetcher().getName(uuid);
+							
+							plugin.addList(name);
+							Utils.sendMessage(sender, Utils.color("&c[&4AntiOP&c] &aSuccefully"));
+							
+							return true;
+							
+						}catch (Exception e) {
+							Utils.sendMessage(sender, Utils.color("&c[&4AntiOP&c] &cError. Player not exist"));
+							return true;
+						}
 						
 					}
 					
@@ -188,7 +195,7 @@ public class AntiOP implements CommandExecutor{
 				
 				if(Bukkit.getOnlineMode()) {
 					
-					Player target = Bukkit.getPlayer(args[1]);
+					Player target = Bukkit.getPlayerExact(args[1]);
 					
 					if(target == null) {
 						
@@ -215,18 +222,25 @@ public class AntiOP implements CommandExecutor{
 					
 				}else {
 					
-					Player target = Bukkit.getPlayer(args[1]);
+					Player target = Bukkit.getPlayerExact(args[1]);
 					
 					if(target == null) {
 						
-						UUID uuid = new UUIDFetcher().getUUID(args[1]);
-						
-						String name = new NameFetcher().getName(uuid);
-						
-						plugin.removeList(name);
-						Utils.sendMessage(sender, Utils.color("&c[&4AntiOP&c] &aSuccefully"));
-						
-						return true;
+						try {
+							
+							UUID uuid = new UUIDFetcher().getUUID(args[1]);
+							
+							String name = new NameFetcher().getName(uuid);
+							
+							plugin.removeList(name);
+							Utils.sendMessage(sender, Utils.color("&c[&4AntiOP&c] &aSuccefully"));
+							
+							return true;
+							
+						}catch (Exception e) {
+							Utils.sendMessage(sender, Utils.color("&c[&4AntiOP&c] &cError. Player not exist"));
+							return true;
+						}
 						
 					}
 					
@@ -254,6 +268,12 @@ public class AntiOP implements CommandExecutor{
 				Utils.sendMessage(sender, Utils.color("&c[&4AntiOP&c] &eNo Permissions"));
 				return true;
 				
+			}
+			
+			// The console gets the check through the plug-in's logger.
+			if(!(sender instanceof Player)) {
+				new UpdaterV2(plugin);
+				return true;
 			}
 			
 			Player player = (Player)sender;

@@ -3,16 +3,15 @@ package net.CalraNor.AntiOP.Utils;
 import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.entity.Player;
 
 public class Utils {
 
 	/**
-	 * A non-player sender goes through the ConsoleCommandSender cast.
+	 * The console goes through the ConsoleCommandSender cast, any other sender as it is.
 	 */
 	public static void sendMessage(Object recipient, String msg) {
 		CommandSender sender = (CommandSender)recipient;
-		if(!(sender instanceof Player)) {
+		if(sender instanceof ConsoleCommandSender) {
 			ConsoleCommandSender con = (ConsoleCommandSender)sender;
 			con.sendMessage(msg);
 		}else {

@@ -1,4 +1,5 @@
-// Stand-in for Bukkit's BukkitScheduler: repeating tasks, run on the server's one thread at each tick.
+// Stand-in for Bukkit's BukkitScheduler: repeating tasks, run on the server's one thread at each tick (an
+// asynchronous one starts a thread of its own there).
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -23,6 +24,10 @@ public class BukkitScheduler {
 
 	public void runTaskTimer(JavaPlugin plugin, Runnable runnable, long delay, long period) {
 		scheduleSyncRepeatingTask(plugin, runnable, delay, period);
+	}
+
+	public void runTaskTimerAsynchronously(JavaPlugin plugin, Runnable runnable, long delay, long period) {
+		scheduleSyncRepeatingTask(plugin, () -> new Thread(runnable).start(), delay, period);
 	}
 
 	public void cancelTasks(JavaPlugin plugin) {
