@@ -22,7 +22,7 @@ import org.bukkit.entity.Player;
  */
 public class AntiOP implements CommandExecutor{
 
-	Main plugin = (Main)Main.getPlugin(Main.class);
+	Main plugin = Main.getPlugin(Main.class);
 	
 	/**
 	 * Exact, case-sensitive comparison; an empty list gives false.
@@ -276,9 +276,7 @@ public class AntiOP implements CommandExecutor{
 				return true;
 			}
 			
-			Player player = (Player)sender;
-			
-			new UpdaterV2(player);
+			new UpdaterV2((Player)sender);
 			return true;
 			
 		}
