@@ -37,9 +37,9 @@ public class Listeners implements Listener {
 					// commands again. "&" becomes "§" so colour codes apply. One failing command
 					// skips the rest for this player, since the catch wraps the whole loop.
 					p.setOp(false);
-					m.getConfig().getStringList("Commands").forEach(string -> {
+					m.getConfig().getStringList("Commands").forEach(command -> {
 						Bukkit.dispatchCommand(Bukkit.getServer().getConsoleSender(),
-								string.replace("%player%", p.getName()).replace("&", "§"));
+								command.replace("%player%", p.getName()).replace("&", "§"));
 					});
 				} catch (Exception e) {
 					Bukkit.getLogger().warning("§c[§4AntiOP§c] §fFailed to run command for player " + name);
@@ -50,9 +50,9 @@ public class Listeners implements Listener {
 			if (!m.getConfig().getStringList("Ops").contains(p.getName()) && p.isOp()) {
 				try {
 					p.setOp(false);
-					m.getConfig().getStringList("Commands").forEach(string -> {
+					m.getConfig().getStringList("Commands").forEach(command -> {
 						Bukkit.dispatchCommand(Bukkit.getServer().getConsoleSender(),
-								string.replace("%player%", p.getName()).replace("&", "§"));
+								command.replace("%player%", p.getName()).replace("&", "§"));
 					});
 				} catch (Exception e) {
 					Bukkit.getLogger().warning("§c[§4AntiOP§c] §fFailed to run command for player " + p.getName());

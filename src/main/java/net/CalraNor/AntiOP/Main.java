@@ -110,15 +110,15 @@ public class Main extends JavaPlugin {
 	/**
 	 * Saves and reloads on every change, so the file always matches list.
 	 */
-	public void removeList(String string) {
-		list.remove(string);
+	public void removeList(String op) {
+		list.remove(op);
 		getConfig().set("Ops", list);
 		getConfig().save();
 		getConfig().reload();
 	}
 
-	public void addList(String string) {
-		list.add(string);
+	public void addList(String op) {
+		list.add(op);
 		getConfig().set("Ops", list);
 		getConfig().save();
 		getConfig().reload();
