@@ -22,10 +22,6 @@ public class BukkitScheduler {
 		return tasks.size();
 	}
 
-	public void runTaskTimer(JavaPlugin plugin, Runnable runnable, long delay, long period) {
-		scheduleSyncRepeatingTask(plugin, runnable, delay, period);
-	}
-
 	public void runTaskTimerAsynchronously(JavaPlugin plugin, Runnable runnable, long delay, long period) {
 		scheduleSyncRepeatingTask(plugin, () -> new Thread(runnable).start(), delay, period);
 	}
